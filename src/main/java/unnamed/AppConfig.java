@@ -1,0 +1,13 @@
+package unnamed;
+
+public class AppConfig {
+
+    private static final RouteConfig ROUTE_CONFIG = new RouteConfig();
+
+    /**
+     * The app's one route configuration.
+     */
+    public static RouteConfig getRouteConfig() {
+        return ROUTE_CONFIG;
+    }
+}

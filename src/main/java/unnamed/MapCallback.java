@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed in by the page with a route to draw.
+ */
+public interface MapCallback {
+}

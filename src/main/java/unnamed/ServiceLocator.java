@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Where the jobs fetch their services: what ServiceRegistry keeps.
+ */
+public class ServiceLocator {
+
+    public static <T> T get(Class<T> api) {
+        return ServiceRegistry.get(api);
+    }
+}

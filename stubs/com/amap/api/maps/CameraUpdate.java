@@ -1,0 +1,21 @@
+// Stand-in for the map SDK's camera move (not rebuilt): the bounds to fit and their paddings.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLngBounds;
+
+public class CameraUpdate {
+
+    public final LatLngBounds bounds;
+    public final int paddingLeft;
+    public final int paddingRight;
+    public final int paddingTop;
+    public final int paddingBottom;
+
+    CameraUpdate(LatLngBounds bounds, int paddingLeft, int paddingRight, int paddingTop, int paddingBottom) {
+        this.bounds = bounds;
+        this.paddingLeft = paddingLeft;
+        this.paddingRight = paddingRight;
+        this.paddingTop = paddingTop;
+        this.paddingBottom = paddingBottom;
+    }
+}
