@@ -241,7 +241,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                         // 起点与终点不为空，或者 地图与起点不为空
                         if((pickUpPosition != null && endPosition != null) || aMap != null && pickUpPosition != null) {
                             // 是否绘制路径
-                            if(type == 1 && routePathPoints != null && routePathPoints.length() > 0) {
+                            if(type == 1 && aMap != null && routePathPoints != null && routePathPoints.length() > 0) {
                                 // type为1，则使用高德原生绘制路径的方法，进行路径绘制
                                 List<LatLng> latLngs = new ArrayList<>();
 
@@ -272,7 +272,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     }
 
                     // type为1时，移动相机视图到路径范围
-                    if(type == 1) {
+                    if(type == 1 && aMap != null) {
                         // cameraBounds holds points from every route, including routes skipped by
                         // the position check below.
                         LatLngBounds latLngBounds = buildBounds(cameraBounds);
@@ -415,7 +415,7 @@ public class RouteMapPlugin implements RouteMapInterface {
 
                     if (pickUpPosition != null && endPosition != null || aMap != null && pickUpPosition != null) {
                         // 是否绘制路径
-                        if(type == 1 && routePathPoints != null && routePathPoints.length() > 0) {
+                        if(type == 1 && aMap != null && routePathPoints != null && routePathPoints.length() > 0) {
                             // type为1，则使用高德原生绘制路径的方法，进行路径绘制
                             List<LatLng> latLngs = new ArrayList<>();
 
@@ -483,7 +483,8 @@ public class RouteMapPlugin implements RouteMapInterface {
         Activity topActivity = AMapAppGlobal.getTopActivity();
         if (topActivity instanceof NewMapActivity) {
             // No map and no callback are passed here, so the position check in handleRouteData
-            // requires both a start and an end.
+            // requires both a start and an end, and type 1 draws through the overlay on the page's
+            // own map.
             handleRouteData((NewMapActivity) topActivity, id, json, iAjxContext, null, null);
         }
     }
@@ -529,7 +530,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     .draggable(true);
         }
 
-        if (!TextUtils.isEmpty(endMarker.bubbleText)) {
+        if (endMarker != null && !TextUtils.isEmpty(endMarker.bubbleText)) {
             ImageView icon = endIcon.findViewById(R.id.marker_icon);
             TextView bubbleText = endIcon.findViewById(R.id.bubble_text);
 
@@ -546,7 +547,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     .zIndex(10)
                     .draggable(true);
 
-        } else {
+        } else if (endMarker != null) {
             target = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(endMarker.icon))
                     .position(endMarker.position)
@@ -555,7 +556,9 @@ public class RouteMapPlugin implements RouteMapInterface {
         }
 
         aMap.addMarker(works);
-        aMap.addMarker(target);
+        if (target != null) {
+            aMap.addMarker(target);
+        }
 
 
         if(viaPoints != null && viaPoints.length() > 0) {
@@ -681,7 +684,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     .draggable(true);
         }
 
-        if (!TextUtils.isEmpty(endMarker.bubbleText)) {
+        if (endMarker != null && !TextUtils.isEmpty(endMarker.bubbleText)) {
             ImageView icon = endIcon.findViewById(R.id.marker_icon);
             TextView bubbleText = endIcon.findViewById(R.id.bubble_text);
 
@@ -698,7 +701,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     .zIndex(10)
                     .draggable(true);
 
-        } else {
+        } else if (endMarker != null) {
             target = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(endMarker.icon))
                     .position(endMarker.position)
@@ -707,7 +710,9 @@ public class RouteMapPlugin implements RouteMapInterface {
         }
 
         aMap.addMarker(works);
-        aMap.addMarker(target);
+        if (target != null) {
+            aMap.addMarker(target);
+        }
 
 
         if(viaPoints != null && viaPoints.length() > 0) {
@@ -916,8 +921,10 @@ public class RouteMapPlugin implements RouteMapInterface {
                                 Marker marker = RouteMapPlugin.this.addTextMarker(iAjxContext, aMap, textMarkerData);
 
                                 // addTextMarker returns null when there is neither text nor icon;
-                                // such entries are not tracked.
+                                // such entries are not tracked. A new marker replaces the one
+                                // already tracked under its id.
                                 if(marker != null) {
+                                    removeMarker(id);
                                     markers.put(id,marker);
                                 }
                             }

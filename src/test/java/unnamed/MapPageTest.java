@@ -50,6 +50,16 @@ public class MapPageTest extends MapPageTestBase {
     }
 
     @Test
+    public void addingATrackedIdAgainReplacesItsMarker() {
+        plugin.addMarkers("{\"data\":[" + marker(1, 116.1, TEXT) + "]}", page, map);
+        plugin.addMarkers("{\"data\":[" + marker(1, 116.2, TEXT) + "]}", page, map);
+
+        assertEquals(1, map.markers.size());
+        assertSame(plugin.markers.get(1), map.markers.get(0));
+        assertEquals(116.2, map.markers.get(0).getPosition().longitude, 0);
+    }
+
+    @Test
     public void needFocusZeroLeavesTheCamera() {
         plugin.addMarkers("{\"needFocus\":0,\"data\":[" + marker(1, 116.1, TEXT) + "]}", page, map);
 

@@ -131,6 +131,30 @@ public class RouteDrawingTest extends MapPageTestBase {
     }
 
     @Test
+    public void showRouteType1WithoutAMapDrawsTheOverlayInstead() {
+        plugin.showRoute("{\"versionCode\":\"1\",\"type\":1,\"pickUpPosList\":[" + START + "}],\"endPosList\":[" + END + "}],"
+                + "\"routePathList\":[" + route("1", 39.99, 116.4) + "],\"viaPosList\":[]}", page);
+        plugin.showRoute("{\"type\":1,\"pickUpPos\":" + START + "},\"endPos\":" + END + "},"
+                + "\"routePath\":[{\"lon\":116.3,\"lat\":39.9},{\"lon\":116.4,\"lat\":39.99}]}", page);
+        runDelayed();
+
+        assertEquals(4, map.markers.size());
+        assertTrue(map.polylines.isEmpty());
+    }
+
+    @Test
+    public void type1WithNoEndDrawsThePathAndTheStartOnly() {
+        plugin.drawRoute("{\"versionCode\":\"1\",\"type\":1,\"pickUpPosList\":[" + START + "}],\"endPosList\":[],"
+                + "\"routePathList\":[" + route("1", 39.99, 116.4) + "],\"viaPosList\":[]}", page, map, null);
+        plugin.drawRoute("{\"type\":1,\"pickUpPos\":" + START + "},"
+                + "\"routePath\":[{\"lon\":116.3,\"lat\":39.9},{\"lon\":116.4,\"lat\":39.99}]}", page, map, null);
+
+        assertEquals(2, map.polylines.size());
+        assertEquals(2, map.markers.size());
+        assertNull(markerAt(39.99, 116.4));
+    }
+
+    @Test
     public void anIconThatCannotBeReadLeavesTheMarkerBare() {
         plugin.drawRoute("{\"type\":2,\"pickUpPos\":{\"lon\":116.3,\"lat\":39.9,\"icon\":\"missing.png\"}}", page, map, null);
 
