@@ -483,8 +483,8 @@ public class RouteMapPlugin implements RouteMapInterface {
         Activity topActivity = AMapAppGlobal.getTopActivity();
         if (topActivity instanceof NewMapActivity) {
             // No map and no callback are passed here, so the position check in handleRouteData
-            // requires both a start and an end, and type 1 draws through the overlay on the page's
-            // own map.
+            // requires both a start and an end.
+            // Type 1 then draws through the overlay on the page's own map.
             handleRouteData((NewMapActivity) topActivity, id, json, iAjxContext, null, null);
         }
     }
@@ -921,8 +921,8 @@ public class RouteMapPlugin implements RouteMapInterface {
                                 Marker marker = RouteMapPlugin.this.addTextMarker(iAjxContext, aMap, textMarkerData);
 
                                 // addTextMarker returns null when there is neither text nor icon;
-                                // such entries are not tracked. A new marker replaces the one
-                                // already tracked under its id.
+                                // such entries are not tracked.
+                                // A new marker replaces the one already tracked under its id.
                                 if(marker != null) {
                                     removeMarker(id);
                                     markers.put(id,marker);
