@@ -496,17 +496,17 @@ public class RouteMapPlugin implements RouteMapInterface {
         // 添加路线
         aMap.addPolyline(new PolylineOptions().zIndex(2).width(RouteStyleUtil.getRouteWidth(DisplayHolder.getInstance(), routeWidth)).lineCapType(PolylineOptions.LineCapType.LineCapRound).setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.sctx_custtexture_no)).addAll(latLngs));
 
-        MarkerOptions works = null;
-        MarkerOptions target = null;
+        MarkerOptions startOptions = null;
+        MarkerOptions endOptions = null;
         // Both bubble views are inflated up front, but each is used only when its marker has
         // bubble text.
-        View iconBitmap = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
-        View endIcon = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
+        View startView = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
+        View endView = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
         // With bubble text, the icon is placed inside the bubble layout. Without it, the marker
         // uses the bare icon bitmap.
         if (!TextUtils.isEmpty(startMarker.bubbleText)) {
-            ImageView icon = iconBitmap.findViewById(R.id.marker_icon);
-            TextView bubbleText = iconBitmap.findViewById(R.id.bubble_text);
+            ImageView icon = startView.findViewById(R.id.marker_icon);
+            TextView bubbleText = startView.findViewById(R.id.bubble_text);
 
             Bitmap startIcon = startMarker.icon;
             if(startIcon != null) {
@@ -515,15 +515,15 @@ public class RouteMapPlugin implements RouteMapInterface {
 
             bubbleText.setText(startMarker.bubbleText);
 
-            works = new MarkerOptions()
+            startOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory
-                            .fromView(iconBitmap))
+                            .fromView(startView))
                     .position(startMarker.position)
                     .zIndex(10)
                     .draggable(true);
 
         } else {
-            works = new MarkerOptions()
+            startOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(startMarker.icon))
                     .position(startMarker.position)
                     .zIndex(10)
@@ -531,8 +531,8 @@ public class RouteMapPlugin implements RouteMapInterface {
         }
 
         if (endMarker != null && !TextUtils.isEmpty(endMarker.bubbleText)) {
-            ImageView icon = endIcon.findViewById(R.id.marker_icon);
-            TextView bubbleText = endIcon.findViewById(R.id.bubble_text);
+            ImageView icon = endView.findViewById(R.id.marker_icon);
+            TextView bubbleText = endView.findViewById(R.id.bubble_text);
 
             if (endMarker.icon != null) {
                 icon.setImageBitmap(endMarker.icon);
@@ -540,24 +540,24 @@ public class RouteMapPlugin implements RouteMapInterface {
 
             bubbleText.setText(endMarker.bubbleText);
 
-            target = new MarkerOptions()
+            endOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory
-                            .fromView(endIcon))
+                            .fromView(endView))
                     .position(endMarker.position)
                     .zIndex(10)
                     .draggable(true);
 
         } else if (endMarker != null) {
-            target = new MarkerOptions()
+            endOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(endMarker.icon))
                     .position(endMarker.position)
                     .zIndex(10)
                     .draggable(true);
         }
 
-        aMap.addMarker(works);
-        if (target != null) {
-            aMap.addMarker(target);
+        aMap.addMarker(startOptions);
+        if (endOptions != null) {
+            aMap.addMarker(endOptions);
         }
 
 
@@ -654,13 +654,13 @@ public class RouteMapPlugin implements RouteMapInterface {
         }
 
 
-        MarkerOptions works = null;
-        MarkerOptions target = null;
-        View iconBitmap = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
-        View endIcon = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
+        MarkerOptions startOptions = null;
+        MarkerOptions endOptions = null;
+        View startView = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
+        View endView = LayoutInflater.from(iAjxContext.getNativeContext()).inflate(R.layout.marker_bubble_point, null);
         if (!TextUtils.isEmpty(startMarker.bubbleText)) {
-            ImageView icon = iconBitmap.findViewById(R.id.marker_icon);
-            TextView bubbleText = iconBitmap.findViewById(R.id.bubble_text);
+            ImageView icon = startView.findViewById(R.id.marker_icon);
+            TextView bubbleText = startView.findViewById(R.id.bubble_text);
 
             Bitmap startIcon = startMarker.icon;
             if(startIcon != null) {
@@ -669,15 +669,15 @@ public class RouteMapPlugin implements RouteMapInterface {
 
             bubbleText.setText(startMarker.bubbleText);
 
-            works = new MarkerOptions()
+            startOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory
-                            .fromView(iconBitmap))
+                            .fromView(startView))
                     .position(startMarker.position)
                     .zIndex(10)
                     .draggable(true);
 
         } else {
-            works = new MarkerOptions()
+            startOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(startMarker.icon))
                     .position(startMarker.position)
                     .zIndex(10)
@@ -685,8 +685,8 @@ public class RouteMapPlugin implements RouteMapInterface {
         }
 
         if (endMarker != null && !TextUtils.isEmpty(endMarker.bubbleText)) {
-            ImageView icon = endIcon.findViewById(R.id.marker_icon);
-            TextView bubbleText = endIcon.findViewById(R.id.bubble_text);
+            ImageView icon = endView.findViewById(R.id.marker_icon);
+            TextView bubbleText = endView.findViewById(R.id.bubble_text);
 
             if (endMarker.icon != null) {
                 icon.setImageBitmap(endMarker.icon);
@@ -694,24 +694,24 @@ public class RouteMapPlugin implements RouteMapInterface {
 
             bubbleText.setText(endMarker.bubbleText);
 
-            target = new MarkerOptions()
+            endOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory
-                            .fromView(endIcon))
+                            .fromView(endView))
                     .position(endMarker.position)
                     .zIndex(10)
                     .draggable(true);
 
         } else if (endMarker != null) {
-            target = new MarkerOptions()
+            endOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromBitmap(endMarker.icon))
                     .position(endMarker.position)
                     .zIndex(10)
                     .draggable(true);
         }
 
-        aMap.addMarker(works);
-        if (target != null) {
-            aMap.addMarker(target);
+        aMap.addMarker(startOptions);
+        if (endOptions != null) {
+            aMap.addMarker(endOptions);
         }
 
 
