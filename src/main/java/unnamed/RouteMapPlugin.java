@@ -181,12 +181,12 @@ public class RouteMapPlugin implements RouteMapInterface {
                         // Start and end entries are matched to routes by index. optJSONObject(i)
                         // returns null past the end of the list, so that route gets no start or
                         // end marker.
-                        JSONObject obj = pickUpPosList.optJSONObject(i);
+                        JSONObject pickUpPos = pickUpPosList.optJSONObject(i);
 
-                        if (obj != null) {
-                            double lon = obj.optDouble("lon");
-                            double lat = obj.optDouble("lat");
-                            String icon = obj.optString("icon");
+                        if (pickUpPos != null) {
+                            double lon = pickUpPos.optDouble("lon");
+                            double lat = pickUpPos.optDouble("lat");
+                            String icon = pickUpPos.optString("icon");
 
                             // A position is kept only when both lon and lat are strictly positive.
                             // optDouble yields NaN for a missing key, and NaN > 0 is false, so a
@@ -201,31 +201,31 @@ public class RouteMapPlugin implements RouteMapInterface {
                                 pickUpIcon = BitmapLoader.loadBitmap(iAjxContext, icon);
                             }
 
-                            if (!TextUtils.isEmpty(obj.optString("bubbleText"))) {
-                                pickUpBubbleText = obj.optString("bubbleText");
+                            if (!TextUtils.isEmpty(pickUpPos.optString("bubbleText"))) {
+                                pickUpBubbleText = pickUpPos.optString("bubbleText");
                             }
 
                             // Built even when pickUpPosition is null; the position check below
                             // decides whether anything is drawn.
                             startMarker = new RouteStartMarker(pickUpPosition, pickUpIcon, pickUpBubbleText);
                         }
-                        JSONObject json2 = endPosList.optJSONObject(i);
+                        JSONObject endPos = endPosList.optJSONObject(i);
 
-                        if (json2 != null) {
-                            double lon2 = json2.optDouble("lon");
-                            double lat2 = json2.optDouble("lat");
-                            String icon2 = json2.optString("icon");
+                        if (endPos != null) {
+                            double lon = endPos.optDouble("lon");
+                            double lat = endPos.optDouble("lat");
+                            String icon = endPos.optString("icon");
 
-                            if (lat2 > 0d && lon2 > 0d) {
-                                endPosition = new LatLng(lat2, lon2);
+                            if (lat > 0d && lon > 0d) {
+                                endPosition = new LatLng(lat, lon);
                             }
 
-                            if (!TextUtils.isEmpty(icon2)) {
-                                endIcon = BitmapLoader.loadBitmap(iAjxContext, icon2);
+                            if (!TextUtils.isEmpty(icon)) {
+                                endIcon = BitmapLoader.loadBitmap(iAjxContext, icon);
                             }
 
-                            if (!TextUtils.isEmpty(json2.optString("bubbleText"))) {
-                                endBubbleText = json2.optString("bubbleText");
+                            if (!TextUtils.isEmpty(endPos.optString("bubbleText"))) {
+                                endBubbleText = endPos.optString("bubbleText");
                             }
 
                             endMarker = new RouteEndMarker(endPosition, endIcon, endBubbleText);
@@ -276,14 +276,14 @@ public class RouteMapPlugin implements RouteMapInterface {
                         // cameraBounds holds points from every route, including routes skipped by
                         // the position check below.
                         LatLngBounds latLngBounds = buildBounds(cameraBounds);
-                        CameraBounds bounds_ = new CameraBounds(latLngBounds,marginLeft,marginRight,marginTop,marginBottom,aMap,mapCallback);
+                        CameraBounds bounds = new CameraBounds(latLngBounds,marginLeft,marginRight,marginTop,marginBottom,aMap,mapCallback);
 
                         // The camera move is posted 200 ms later through CameraHandler rather than
                         // run directly. The message's what value is set but never read by
                         // handleMessage.
                         Message message = handler.obtainMessage();
                         message.what = 1;
-                        message.obj = bounds_;
+                        message.obj = bounds;
 
                         handler.sendMessageDelayed(message,200);
                     }
@@ -291,9 +291,9 @@ public class RouteMapPlugin implements RouteMapInterface {
                 } else {
                     // Single-route mode reads top-level pickUpPos, endPos, routePath and viaPos
                     // from a fresh parse of the same text.
-                    JSONObject jsonObject2 = new JSONObject(json);
+                    JSONObject routeObject = new JSONObject(json);
 
-                    JSONObject jsonObject3 = jsonObject2.optJSONObject("pickUpPos");
+                    JSONObject pickUpPos = routeObject.optJSONObject("pickUpPos");
 
                     RouteStartMarker startMarker = null;
                     RouteEndMarker endMarker = null;
@@ -307,10 +307,10 @@ public class RouteMapPlugin implements RouteMapInterface {
                     String pickUpBubbleText = "";
                     String endBubbleText = "";
 
-                    if (jsonObject3 != null) {
-                        double lon = jsonObject3.optDouble("lon");
-                        double lat = jsonObject3.optDouble("lat");
-                        String icon = jsonObject3.optString("icon");
+                    if (pickUpPos != null) {
+                        double lon = pickUpPos.optDouble("lon");
+                        double lat = pickUpPos.optDouble("lat");
+                        String icon = pickUpPos.optString("icon");
 
                         if (lon > 0d && lat > 0d) {
                             pickUpPosition = new LatLng(lat, lon);
@@ -321,29 +321,29 @@ public class RouteMapPlugin implements RouteMapInterface {
                             pickUpIcon = BitmapLoader.loadBitmap(iAjxContext, icon);
                         }
 
-                        if (!TextUtils.isEmpty(jsonObject3.optString("bubbleText"))) {
-                            pickUpBubbleText = jsonObject3.optString("bubbleText");
+                        if (!TextUtils.isEmpty(pickUpPos.optString("bubbleText"))) {
+                            pickUpBubbleText = pickUpPos.optString("bubbleText");
                         }
 
                         startMarker = new RouteStartMarker(pickUpPosition, pickUpIcon, pickUpBubbleText);
                     }
-                    JSONObject json2 = jsonObject2.optJSONObject("endPos");
+                    JSONObject endPos = routeObject.optJSONObject("endPos");
 
-                    if (json2 != null) {
-                        double lon2 = json2.optDouble("lon");
-                        double lat2 = json2.optDouble("lat");
-                        String icon2 = json2.optString("icon");
+                    if (endPos != null) {
+                        double lon = endPos.optDouble("lon");
+                        double lat = endPos.optDouble("lat");
+                        String icon = endPos.optString("icon");
 
-                        if (lat2 > 0d && lon2 > 0d) {
-                            endPosition = new LatLng(lat2, lon2);
+                        if (lat > 0d && lon > 0d) {
+                            endPosition = new LatLng(lat, lon);
                         }
 
-                        if (!TextUtils.isEmpty(icon2)) {
-                            endIcon = BitmapLoader.loadBitmap(iAjxContext, icon2);
+                        if (!TextUtils.isEmpty(icon)) {
+                            endIcon = BitmapLoader.loadBitmap(iAjxContext, icon);
                         }
 
-                        if (!TextUtils.isEmpty(json2.optString("bubbleText"))) {
-                            endBubbleText = json2.optString("bubbleText");
+                        if (!TextUtils.isEmpty(endPos.optString("bubbleText"))) {
+                            endBubbleText = endPos.optString("bubbleText");
                         }
 
                         endMarker = new RouteEndMarker(endPosition, endIcon, endBubbleText);
@@ -351,19 +351,19 @@ public class RouteMapPlugin implements RouteMapInterface {
 
                     List<RouteWayPoint> wayPoints = new ArrayList<>();
                     List<LatLonPoint> latLonPointList = new ArrayList<>();
-                    int padL = jsonObject2.optInt("marginLeft");
-                    int padT = jsonObject2.optInt("marginTop");
-                    int padR = jsonObject2.optInt("marginRight");
-                    int padB = jsonObject2.optInt("marginBottom");
-                    String isNeedLine = jsonObject2.optString("isNeedLine");
+                    int padL = routeObject.optInt("marginLeft");
+                    int padT = routeObject.optInt("marginTop");
+                    int padR = routeObject.optInt("marginRight");
+                    int padB = routeObject.optInt("marginBottom");
+                    String isNeedLine = routeObject.optString("isNeedLine");
 
-                    int type = jsonObject2.optInt("type");
-                    JSONArray routePathPoints = jsonObject2.optJSONArray("routePath");
+                    int type = routeObject.optInt("type");
+                    JSONArray routePathPoints = routeObject.optJSONArray("routePath");
 
                     // 获取途径点
-                    JSONArray viaPoints = jsonObject2.optJSONArray("viaPos");
+                    JSONArray viaPoints = routeObject.optJSONArray("viaPos");
 
-                    JSONArray wayPointsArr = jsonObject2.optJSONArray("routeWayPos");
+                    JSONArray wayPointsArr = routeObject.optJSONArray("routeWayPos");
                     if (wayPointsArr != null && wayPointsArr.length() > 0) {
                         JSONObject itemObject;
                         for (int i = 0; i < wayPointsArr.length(); i++) {
@@ -392,7 +392,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     // 自由点
                     List freeMarkers = new ArrayList<>();
 
-                    JSONArray jsonFreeMarkers = jsonObject2.optJSONArray("freeMarkers");
+                    JSONArray jsonFreeMarkers = routeObject.optJSONArray("freeMarkers");
 
                     // If parsing yields null, freeMarkers stays an empty list, so the overlay
                     // never receives null.
@@ -436,11 +436,11 @@ public class RouteMapPlugin implements RouteMapInterface {
                             // The camera fits only the path points. Start, end and via markers
                             // outside the path are not included.
                             LatLngBounds latLngBounds = buildBounds(latLngs);
-                            CameraBounds bounds_ = new CameraBounds(latLngBounds,marginLeft,marginRight,marginTop,marginBottom,aMap,mapCallback);
+                            CameraBounds bounds = new CameraBounds(latLngBounds,marginLeft,marginRight,marginTop,marginBottom,aMap,mapCallback);
 
                             Message message = handler.obtainMessage();
                             message.what = 1;
-                            message.obj = bounds_;
+                            message.obj = bounds;
 
                             handler.sendMessageDelayed(message,200);
                         } else {
