@@ -390,7 +390,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                     }
 
                     // 自由点
-                    List freeMarkers = new ArrayList<>();
+                    List<RouteWayPoint> freeMarkers = new ArrayList<>();
 
                     JSONArray jsonFreeMarkers = routeObject.optJSONArray("freeMarkers");
 
@@ -918,7 +918,7 @@ public class RouteMapPlugin implements RouteMapInterface {
                                 removeMarker(textMarkerData.getId());
                             } else {
                                 // 添加Marker
-                                Marker marker = RouteMapPlugin.this.addTextMarker(iAjxContext, aMap, textMarkerData);
+                                Marker marker = addTextMarker(iAjxContext, aMap, textMarkerData);
 
                                 // addTextMarker returns null when there is neither text nor icon;
                                 // such entries are not tracked.
@@ -1037,8 +1037,7 @@ public class RouteMapPlugin implements RouteMapInterface {
             return null;
         }
 
-        Marker marker = aMap.addMarker(options);
-        return marker;
+        return aMap.addMarker(options);
     }
 
     /**
