@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Where the jobs fetch their services: what ServiceRegistry keeps.
+ * Where callers fetch their services: what ServiceRegistry keeps.
  */
 public class ServiceLocator {
 
